@@ -13,6 +13,10 @@ import java.awt.Checkbox;
 
 public class Life extends Applet {
 
+    // The board that init() creates.
+
+    Board board;
+
     // Initialize the applet.
 
     public void init() {
@@ -30,11 +34,27 @@ public class Life extends Applet {
 
 	// Create the board and start the clock ticking.
 
-	Board board = new Board(10, 10, 100, 100, running);
+	board = new Board(10, 10, 100, 100, running);
 	// The board is 10 by 10 cells, and BorderLayout stretches it to fill the center region.
 	add("Center", board);
 	resize(300, 300);
 	board.start();
+    }
+
+    //
+    // Start the board's update thread when the applet is started.
+    //
+
+    public void start() {
+	board.start();
+    }
+
+    //
+    // Stop the board's update thread when the applet is stopped.
+    //
+
+    public void stop() {
+	board.stop();
     }
 
     //
