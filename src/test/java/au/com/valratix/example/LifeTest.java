@@ -10,6 +10,7 @@ import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntBinaryOperator;
 import org.junit.After;
 import org.junit.Test;
 
@@ -32,8 +33,17 @@ public class LifeTest {
 	frame.show();
     }
 
+    // Board.stop() ends its thread by Thread.stop(), which can leave AWT's lock held when it
+    // lands while the thread paints, so threads are stopped only while they wait unchecked.
+
+    private void pause() throws InterruptedException {
+	board.running.setState(false);
+	Thread.sleep(100);
+    }
+
     @After
-    public void close() {
+    public void close() throws InterruptedException {
+	pause();
 	board.stop();
 	frame.dispose();
     }
@@ -155,11 +165,12 @@ public class LifeTest {
 	board.resize(200, 200);
 	Point at = board.location();
 	at.translate(frame.getLocationOnScreen().x, frame.getLocationOnScreen().y);
-	// At 200 pixels the live cell (2, 2) covers 39 to 59; at 100, 50 is inside dead cell (5, 5).
-	await(() -> (robot.getPixelColor(at.x + 50, at.y + 50).getRGB() & 0xffffff) == 0);
-	assertEquals(0, robot.getPixelColor(at.x + 199, at.y + 150).getRGB() & 0xffffff);
-	assertEquals(0, robot.getPixelColor(at.x + 150, at.y + 139).getRGB() & 0xffffff);
-	assertNotEquals(0, robot.getPixelColor(at.x + 150, at.y + 150).getRGB() & 0xffffff);
+	IntBinaryOperator rgb = (x, y) -> robot.getPixelColor(at.x + x, at.y + y).getRGB() & 0xffffff;
+	// At 200 pixels the live cell (2, 2) covers 39 to 59, the dead cell (7, 7) 139 to 159 and
+	// the right outline lies at 199; at 100 pixels, 50 is inside the dead cell (5, 5).
+	await(() -> rgb.applyAsInt(50, 50) == 0 && rgb.applyAsInt(199, 150) == 0
+		    && rgb.applyAsInt(150, 139) == 0);
+	assertNotEquals(0, rgb.applyAsInt(150, 150));
     }
 
     // Job 6.
@@ -176,9 +187,11 @@ public class LifeTest {
 	Thread first = board.thread;
 	life.start();
 	assertSame(first, board.thread);
+	pause();
 	life.stop();
 	first.join(1000);
 	assertFalse(first.isAlive());
+	board.running.setState(true);
 	boolean[][] held = copy(board.board);
 	Thread.sleep(200);
 	assertTrue(Arrays.deepEquals(held, board.board));
