@@ -93,8 +93,7 @@ public class LifeTest {
 	boolean[][] start = copy(board.board);
 	board.start();
 	await(() -> !Arrays.deepEquals(start, board.board));
-	running.setState(false);
-	Thread.sleep(50);
+	pause();
 	boolean[][] held = copy(board.board);
 	Thread.sleep(200);
 	assertTrue(Arrays.deepEquals(held, board.board));
@@ -163,8 +162,7 @@ public class LifeTest {
 	show();
 	Robot robot = new Robot();
 	board.resize(200, 200);
-	Point at = board.location();
-	at.translate(frame.getLocationOnScreen().x, frame.getLocationOnScreen().y);
+	Point at = board.getLocationOnScreen();
 	IntBinaryOperator rgb = (x, y) -> robot.getPixelColor(at.x + x, at.y + y).getRGB() & 0xffffff;
 	// At 200 pixels the live cell (2, 2) covers 39 to 59, the dead cell (7, 7) 139 to 159 and
 	// the right outline lies at 199; at 100 pixels, 50 is inside the dead cell (5, 5).
