@@ -111,8 +111,10 @@ class Board extends Canvas implements Runnable {
     private void PaintCell(int x, int y) {
 	// getGraphics returns null while the canvas is not displayed.
 	Graphics g = getGraphics();
-	if (g != null)
+	if (g != null) {
 	    PaintCell(g, bounds(), x, y);
+	    g.dispose();
+	}
     }
 
     //
@@ -193,6 +195,7 @@ class Board extends Canvas implements Runnable {
 
 			PaintCell(g, b, x, y);
 		    }
+	    g.dispose();
 	}
     }
 
