@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 //
-// The jobs of the Life program, run under a display: a Board paints and
+// Tests of the Life program, run under a display: a Board paints and
 // propagates only while it is shown, so each board here is in a shown Frame.
 //
 
@@ -65,7 +65,7 @@ public class LifeTest {
 	board.dispatchEvent(new MouseEvent(board, id, 0, 0, x, y, 1, false));
     }
 
-    // Job 1.
+    // Starting the program.
 
     @Test
     public void mainShowsTheAppletInAWindowTitledLife() {
@@ -85,7 +85,7 @@ public class LifeTest {
 	assertTrue(board.thread.isAlive());
     }
 
-    // Jobs 2 and 3.
+    // Generations, pausing and resuming.
 
     @Test
     public void runningAdvancesTheBoardAndUncheckingFreezesIt() throws Exception {
@@ -123,7 +123,7 @@ public class LifeTest {
 	assertTrue(Arrays.deepEquals(start, board.board));
     }
 
-    // Job 4.
+    // Editing cells with the mouse.
 
     @Test
     public void pressTogglesDragOffUndoesAndBackRedoesWhileGenerationsWait() {
@@ -155,7 +155,7 @@ public class LifeTest {
 	assertFalse(Arrays.deepEquals(start, board.board));
     }
 
-    // Job 5.
+    // Drawing the board.
 
     @Test
     public void gridIsDrawnAgainAtTheNewSize() throws Exception {
@@ -171,7 +171,7 @@ public class LifeTest {
 	assertNotEquals(0, rgb.applyAsInt(150, 150));
     }
 
-    // Job 6.
+    // The applet's start and stop.
 
     @Test
     public void startAndStopFollowTheApplet() throws Exception {
